@@ -36,6 +36,7 @@ public final class GameServers {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        PayServer.register(server);
         server.start();
     }
 
