@@ -23,7 +23,7 @@ public class FirstActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gpuimage);
-        gSkipButton = (Button)findViewById(com.facebook.R.style.MessengerButtonText_Blue_Large);//跳过按钮
+        gSkipButton = (Button)findViewById(R.id.btnskip);//跳过按钮
         gSkipButton.setOnClickListener(new SkipListener());
     }
 

@@ -61,13 +61,13 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fake_game_app);
-        gTestButton = (Button)findViewById(com.facebook.R.style.MessengerButton_Blue_Large);
-        gTestButtonIncludeCrash = (Button)findViewById(com.facebook.R.style.MessengerButton_Blue_Small);
-        gSkipButton = (Button)findViewById(com.facebook.R.style.MessengerButtonText_Blue);//跳过，前往下一个测试页面
-        gLoginButton = (Button)findViewById(com.facebook.R.style.MessengerButton_White);//测试登陆功能
-        gRecordButton1 = (Button)findViewById(com.facebook.R.style.MessengerButton_White_Large);
-        gRecordButton2 = (Button)findViewById(com.facebook.R.style.MessengerButton_White_Small);
-        gRecordButton3 = (Button)findViewById(com.facebook.R.style.MessengerButtonText);
+        gTestButton = (Button)findViewById(R.id.init_crash_button);
+        gTestButtonIncludeCrash = (Button)findViewById(R.id.init_button);
+        gSkipButton = (Button)findViewById(R.id.skip_button);//跳过，前往下一个测试页面
+        gLoginButton = (Button)findViewById(R.id.login_button);//测试登陆功能
+        gRecordButton1 = (Button)findViewById(R.id.record_button1);
+        gRecordButton2 = (Button)findViewById(R.id.record_button2);
+        gRecordButton3 = (Button)findViewById(R.id.record_button3);
         System.out.println("已经销毁");
         gTestButtonIncludeCrash.setOnClickListener(new TestListener());
         gTestButton.setOnClickListener(new TestIncludeCrashListener());
@@ -76,14 +76,15 @@ public class MainActivity extends Activity {
         gRecordButton1.setOnClickListener(new RecordListener1());
         gRecordButton2.setOnClickListener(new RecordListener2());
         gRecordButton3.setOnClickListener(new RecordListener3());
+        initView();
     }
 
     /**
      * 初始化调试控件及数据
      */
     private void initView() {
-        refresh_bt = (Button)findViewById(com.facebook.R.style.MessengerButton_Blue);
-        test_tv = (TextView)findViewById(com.facebook.R.style.MessengerButton);
+        refresh_bt = (Button)findViewById(R.id.refresh_button);
+        test_tv = (TextView)findViewById(R.id.test_text);
 
         //静默执行：获取数据
         GetInformation.createGetInformation(this);

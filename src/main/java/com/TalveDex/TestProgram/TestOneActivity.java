@@ -18,8 +18,8 @@ public class TestOneActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_ui);
-        gCrashTestButtonOne = (Button)findViewById(com.facebook.R.style.MessengerButtonText_Blue_Small);
-        gCrashtestButtonTwo = (Button)findViewById(com.facebook.R.style.MessengerButtonText_White);
+        gCrashTestButtonOne = (Button)findViewById(R.id.crash_test_button1);
+        gCrashtestButtonTwo = (Button)findViewById(R.id.crash_test_button2);
         gCrashTestButtonOne.setOnClickListener(new CrashTestListener());
         gCrashtestButtonTwo.setOnClickListener(new CrashTestTwoListener());
     }
