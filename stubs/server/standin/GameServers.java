@@ -38,6 +38,7 @@ public final class GameServers {
         server.setExecutor(Executors.newCachedThreadPool());
         AnalyticsCollector.register(server);
         PayServer.register(server);
+        UpdateServer.register(server);
         server.start();
     }
 

@@ -58,7 +58,7 @@ public abstract class GameAppImpl extends GameApp implements GoogleApiClient.Con
 	private static int REQUEST_ACHIEVEMENTS = 9002;
 	private static int RC_SIGN_IN = 9001;
 
-	protected MyPlatform m_platform = null;
+	protected static MyPlatform m_platform = null;
 	public MobileAppTracker mobileAppTracker = null;
 
 	@Override

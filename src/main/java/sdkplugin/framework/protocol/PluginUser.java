@@ -129,7 +129,9 @@ public final class PluginUser extends FendeBexUser {
 		LedoCore.GetInstance().LogOut(_activity, new LedoOnLogoutListener() {
 			@Override
 			public void onLogoutResult(Bundle bundle) {
-				_isLogin = bundle.getBoolean("logout", true);
+				_isLogin = !bundle.getBoolean("logout", false);
+				if(!_isLogin)
+					_lisenerUserAct.onUserActionResult(UserActionResultCode.kLogoutSuccess, "", null);
 			}
 		});
 	

@@ -1,0 +1,10 @@
+package fendebex.framework.enumtype;
+
+/**
+ * Results that a user plugin reports to its UserActionListener.
+ */
+public enum UserActionResultCode {
+	kLoginSuccess,
+	kLoginFail,
+	kLogoutSuccess
+}
