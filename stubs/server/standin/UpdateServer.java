@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's update server and its crash log server: GET /update/version.json gives the
  * latest resource version, the names of its files and the game server urls; GET /update/files/<name>
- * gives a file (404 for one it lacks); POST /crash?name=<file> takes a crash file. In memory; tests
+ * gives a file (404 for one it lacks, 503 while filesDown); POST /crash?name=<file> takes a crash file. In memory; tests
  * set the version and files and read the crash files. Part of GameServers.
  */
 package standin;
@@ -26,6 +26,8 @@ public final class UpdateServer {
     public static volatile String version = "1";
     /** The files of that version by name (a path such as artres/system.ini). */
     public static final Map<String, byte[]> FILES = new ConcurrentSkipListMap<String, byte[]>();
+    /** While true the files answer 503, as when the file server is out of service. */
+    public static volatile boolean filesDown;
     /** The crash files received, by name. */
     public static final Map<String, String> CRASHES = new ConcurrentHashMap<String, String>();
 
@@ -56,6 +58,10 @@ public final class UpdateServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] file = FILES.get(exchange.getRequestURI().getPath().substring("/update/files/".length()));
+                if (filesDown) {
+                    GameServers.reply(exchange, 503, "");
+                    return;
+                }
                 if (file == null) {
                     GameServers.reply(exchange, 404, "");
                     return;

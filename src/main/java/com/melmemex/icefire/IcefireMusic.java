@@ -59,7 +59,11 @@ public class IcefireMusic {
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
 			AssetFileDescriptor assetFileDescritor = mContext.getAssets().openFd(pPath);
-			mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+			try {
+				mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+			} finally {
+				assetFileDescritor.close();
+			}
 			mediaPlayer.prepare();
 		} catch (final Exception e) {
 			mediaPlayer.release();

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -55,6 +57,7 @@ public class Launcher {
         Deque<Activity> stack = new ArrayDeque<Activity>();
         stack.push(open(start));
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 5);
+        boolean drawn = false;
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -70,6 +73,9 @@ public class Launcher {
                     shadowOf(stack.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                 }
                 continue;
+            }
+            if (!drawn) {
+                drawn = drawFirstFrames(top.getWindow().getDecorView());
             }
             Thread.sleep(50);
         }
@@ -91,6 +97,39 @@ public class Launcher {
         System.out.println("== start " + intent.getComponent().getClassName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Robolectric's window has no surface, so a GLSurfaceView's GL thread never calls its renderer:
+     * the host does it once, on that thread (created, changed to the view's size, two frames).
+     */
+    private static boolean drawFirstFrames(View view) throws ReflectiveOperationException {
+        if (view instanceof GLSurfaceView) {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            final GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+            final int width = view.getWidth();
+            final int height = view.getHeight();
+            ((GLSurfaceView) view).queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, width, height);
+                    renderer.onDrawFrame(null);
+                    renderer.onDrawFrame(null);
+                }
+            });
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (drawFirstFrames(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void print(View view, String indent) {
