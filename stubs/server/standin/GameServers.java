@@ -37,6 +37,7 @@ public final class GameServers {
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         AnalyticsCollector.register(server);
+        AccountServer.register(server);
         server.start();
     }
 

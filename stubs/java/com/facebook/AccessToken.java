@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Facebook SDK's access token (the SDK is not served as a plain jar): the
+ * Facebook user and the token that the app's server exchanges.
+ */
+package com.facebook;
+
+public class AccessToken {
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}
