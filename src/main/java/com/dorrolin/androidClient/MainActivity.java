@@ -1109,6 +1109,8 @@ public class MainActivity extends Activity
 
                 mOptionAdaptor.getList()
                               .remove(userid);
+                mLogo.remove(postion);
+                mUsertype.remove(postion);
                 mOptionAdaptor.notifyDataSetChanged();
                 dismiss();
 
