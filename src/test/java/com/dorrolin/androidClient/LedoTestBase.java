@@ -41,6 +41,7 @@ import java.util.concurrent.Callable;
 import standin.AccountServer;
 import standin.GameServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +71,24 @@ public abstract class LedoTestBase {
         LedoCore.CreateInstance("game1", game, false);
     }
 
+    protected static LedoCore core() {
+        return LedoCore.GetInstance();
+    }
+
+    protected static DataManager data() {
+        return DataManager.GetDataManager();
+    }
+
+    /** The screen that activity opened last comes back OK with data. */
+    protected static void answer(Activity activity, Intent data) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, data);
+    }
+
     /** Saves an account on the device as the last user, as an earlier login did. */
     protected void save(AccountServer.Account account) {
         DataManager.CreateInstance(app);
         TempAccountManager.CreateInstance(app);
-        DataManager.GetDataManager().PutUserInfo(account.userid, account.token, account.username, account.usertype);
+        data().PutUserInfo(account.userid, account.token, account.username, account.usertype);
     }
 
     private ActivityController<MainActivity> screen;
@@ -88,12 +102,22 @@ public abstract class LedoTestBase {
         return screen.get();
     }
 
-    protected <T extends Activity> T next(Activity starter, Class<T> type) {
+    /** The activity of type that starter started last. */
+    protected static <T extends Activity> T next(Activity starter, Class<T> type) {
         Intent intent = shadowOf(starter).getNextStartedActivity();
-        if (!intent.getComponent().getClassName().equals(type.getName())) {
-            fail("started " + intent);
-        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The view, once the page that holds it shows. */
+    protected static View view(final Activity activity, final int id) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(id) != null;
+            }
+        });
+        return activity.findViewById(id);
     }
 
     protected static void click(Activity activity, int id) {
@@ -106,15 +130,17 @@ public abstract class LedoTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The last result, once one came. */
+    private int taken;
+
+    /** The next result, once it came. */
     protected Bundle result() throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !results.isEmpty();
+                return results.size() > taken;
             }
         });
-        return results.get(results.size() - 1);
+        return results.get(taken++);
     }
 
     protected static Callable<Boolean> toasts(final int count) {
@@ -142,36 +168,13 @@ public abstract class LedoTestBase {
     /** Listens as any of LedoCore's listener types and keeps what comes. */
     protected class Recorder implements LedoOnLoginListener, LedoOnLogoutListener, LedoOnBindListener, LedoOnPayListener,
             LedoOnFbInviteListener, LedoOnFbMessengerListener, LedoBbsListener, LedoShareListener {
-        public void onLoginResult(Bundle bundle) {
-            results.add(bundle);
-        }
-
-        public void onLogoutResult(Bundle bundle) {
-            results.add(bundle);
-        }
-
-        public void onBindResult(Bundle bundle) {
-            results.add(bundle);
-        }
-
-        public void onPayResult(Bundle bundle) {
-            results.add(bundle);
-        }
-
-        public void onInviteResult(Bundle bundle) {
-            results.add(bundle);
-        }
-
-        public void onMessengerResult(Bundle bundle) {
-            results.add(bundle);
-        }
-
-        public void onBbsResult(Bundle bundle) {
-            results.add(bundle);
-        }
-
-        public void onShareResult(Bundle bundle) {
-            results.add(bundle);
-        }
+        public void onLoginResult(Bundle bundle) { results.add(bundle); }
+        public void onLogoutResult(Bundle bundle) { results.add(bundle); }
+        public void onBindResult(Bundle bundle) { results.add(bundle); }
+        public void onPayResult(Bundle bundle) { results.add(bundle); }
+        public void onInviteResult(Bundle bundle) { results.add(bundle); }
+        public void onMessengerResult(Bundle bundle) { results.add(bundle); }
+        public void onBbsResult(Bundle bundle) { results.add(bundle); }
+        public void onShareResult(Bundle bundle) { results.add(bundle); }
     }
 }
