@@ -1,6 +1,5 @@
 package com.dorrolin.androidClient;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
