@@ -10,7 +10,6 @@ import android.view.MotionEvent;
  */
 public class GameView extends GLSurfaceView {
 	LordRender mlordrender;
-	private IcefireEditText mIcefireEditText;
 
 	public GameView(final Context context) {
 		super(context);
@@ -24,8 +23,7 @@ public class GameView extends GLSurfaceView {
 	}
 
 	public void setIcefireEditText(final IcefireEditText editText) {
-		mIcefireEditText = editText;
-		mIcefireEditText.setGameView(this);
+		editText.setGameView(this);
 	}
 
 	/**

@@ -17,7 +17,6 @@ public abstract class FendeBexAgent {
 	protected String _channelName = "";
 	protected Activity _activity = null;
 	protected SDKActionListener _lisenerSDKAct = null;
-	protected boolean _isDebugMode = false;
 	protected FendeBexUser _userPlugin;
 	protected OnlySDKIAP _iapPlugin;
 	protected FendeBexShare _sharePlugin;
@@ -60,7 +59,6 @@ public abstract class FendeBexAgent {
 	}
 
 	public void setDebugMode(boolean bDebug) {
-		_isDebugMode = bDebug;
 		_userPlugin._isDebugMode = bDebug;
 		_iapPlugin._isDebugMode = bDebug;
 	}

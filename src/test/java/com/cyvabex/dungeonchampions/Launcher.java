@@ -68,6 +68,7 @@ public class Launcher {
             Activity top = stack.peek();
             if (top.isFinishing()) {
                 stack.pop();
+                print(top.getWindow().getDecorView(), "  ");
                 System.out.println("== " + top.getClass().getName() + " finished with result " + shadowOf(top).getResultCode());
                 if (!stack.isEmpty()) {
                     shadowOf(stack.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
