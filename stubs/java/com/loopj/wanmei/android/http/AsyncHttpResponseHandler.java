@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the base of the com.loopj.wanmei fork's response handlers (no registry serves the
+ * fork): it reads an answer on the worker and delivers callbacks where AsyncHttpClient says.
+ */
+package com.loopj.wanmei.android.http;
+
+import android.os.Handler;
+
+import java.io.InputStream;
+
+abstract class AsyncHttpResponseHandler {
+    /** The requesting thread's Looper, or null: callbacks then run on the worker. */
+    Handler poster;
+
+    /** On the worker: reads a 2xx answer's body and delivers its callbacks. */
+    abstract void received(int statusCode, InputStream body) throws Exception;
+
+    /** On the worker: delivers an HTTP or I/O error as it was thrown. */
+    abstract void failed(Throwable error);
+
+    void deliver(Runnable callback) {
+        if (poster == null) {
+            callback.run();
+        } else {
+            poster.post(callback);
+        }
+    }
+}
