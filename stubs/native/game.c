@@ -64,8 +64,14 @@ static void say(JNIEnv *env, const char *name, const char *types, ...)
     }
     va_end(args);
     add(line, sizeof line, &used, ")");
-    printf("%s\n", line);
-    fflush(stdout);
+    /* through Java's System.out, in order with Java's own output and readable by tests */
+    {
+        jclass system = (*env)->FindClass(env, "java/lang/System");
+        jobject out = (*env)->GetStaticObjectField(env, system,
+                (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;"));
+        (*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, out), "println",
+                "(Ljava/lang/String;)V"), (*env)->NewStringUTF(env, line));
+    }
 }
 
 /* The MD5 of text's UTF-8 bytes as 32 lower-case hex digits, through java.security.MessageDigest. */
@@ -195,3 +201,10 @@ DOWNLOADER(void, nativeNotifyCompleted) { say(env, "nativeNotifyCompleted", "");
     JNIEXPORT ret JNICALL Java_com_melmemex_icefire_GameApp_##name(JNIEnv *env, jobject app, ##__VA_ARGS__)
 
 GAMEAPP(void, setUpBreakpad, jstring minidumpDir) { say(env, "setUpBreakpad", "s", minidumpDir); }
+
+/* com.melmemex.icefire.JniProxy (private static native): the platform's results for the engine */
+#define PROXY(ret, name, ...) \
+    JNIEXPORT ret JNICALL Java_com_melmemex_icefire_JniProxy_##name(JNIEnv *env, jclass cls, ##__VA_ARGS__)
+
+PROXY(void, nativeOnLogined, jint code) { say(env, "nativeOnLogined", "i", code); }
+PROXY(void, nativeOnLogout) { say(env, "nativeOnLogout", ""); }

@@ -58,7 +58,7 @@ public class ChannelPlatformTest {
         GameHost.flushGLThread();
         assertEquals("zh-Hans", LedoCore.setLanguage);
         assertTrue(GameHost.engine().toString(), GameHost.engine().containsAll(Arrays.asList(
-                "nativeOnLogined(0)", "nativeOnLogout()", "onBindResult(1, 3, u2)", "shareResult()")));
+                "nativeOnLogined(0)", "nativeOnLogout()", "onBindResult(1, 3, \"u2\")", "shareResult()")));
         assertEquals(4, GameHost.engine().size());
     }
 }

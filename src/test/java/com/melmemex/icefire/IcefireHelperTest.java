@@ -45,7 +45,7 @@ public class IcefireHelperTest {
         edit.setText("Alexander");
         click(box, DialogInterface.BUTTON_POSITIVE);
         GameHost.flushGLThread();
-        assertEquals("nativeSetEditTextDialogResult(Alexa)", GameHost.engine().get(0));
+        assertEquals("nativeSetEditTextDialogResult(\"Alexa\")", GameHost.engine().get(0));
 
         GameApp.evaluateDialog();
         AlertDialog evaluate = shown();

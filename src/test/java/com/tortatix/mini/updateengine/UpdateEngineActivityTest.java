@@ -48,6 +48,10 @@ public class UpdateEngineActivityTest {
 
     private void show() throws Exception {
         screen = Robolectric.buildActivity(UpdateEngineActivity.class).setup().get();
+        awaitResultOrRetry();
+    }
+
+    private void awaitResultOrRetry() throws Exception {
         GameHost.awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -102,7 +106,7 @@ public class UpdateEngineActivityTest {
 
         UpdateServer.filesDown = false;
         screen.findViewById(GameApp.getApp().getUpdateResourceId("R.id.leftbtn")).performClick();
-        show();
+        awaitResultOrRetry();
         assertEquals(UpdateEngineActivity.RESULT_UPDATED, shadowOf(screen).getResultCode());
     }
 }
