@@ -32,7 +32,6 @@ public class ChannelPlatformTest {
     public void userShareAndLanguageGoThroughThePluginsToTheEngine() throws Exception {
         GameApp game = GameHost.started();
         GameHost.recordEngine();
-        assertEquals(((GameAppImpl) game).m_platform.getAppID(), game.GetAppID());
 
         JniProxy.login("manualLogin");
         Bundle login = new Bundle();

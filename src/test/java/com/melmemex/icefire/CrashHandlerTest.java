@@ -35,9 +35,6 @@ public class CrashHandlerTest {
         try {
             CrashHandler.getInstance().init();
             CrashHandler.getInstance().init();
-            for (File old : crashes.listFiles()) {
-                old.delete();
-            }
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);

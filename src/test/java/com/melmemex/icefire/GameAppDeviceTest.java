@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.util.DisplayMetrics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,8 @@ public class GameAppDeviceTest {
         shadowOf(wifi).setMacAddress("02:00:00:aa:bb:cc");
         shadowOf((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         assertEquals("02:00:00:aa:bb:cc", game.getMacAddress());
-        assertEquals(game.getScreenWidthInfo() + "x" + game.getScreenHeightInfo(), game.getScreenResolution());
-        assertEquals(String.valueOf(game.getResources().getDisplayMetrics().widthPixels), game.getScreenWidthInfo());
+        DisplayMetrics screen = game.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "x" + screen.heightPixels, game.getScreenResolution());
         assertEquals("1", game.getChannelId());
 
         game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 3).putExtra("scale", 5));

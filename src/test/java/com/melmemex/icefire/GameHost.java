@@ -51,7 +51,7 @@ public final class GameHost {
         return Robolectric.buildActivity(MyGame.class, new Intent(Intent.ACTION_MAIN)).setup().get();
     }
 
-    /** Runs the main looper until the activity started another one for a result; that one's request. */
+    /** Runs the main looper until the activity starts one for a result. */
     public static ShadowActivity.IntentForResult awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +77,7 @@ public final class GameHost {
         return screen;
     }
 
-    /** What Robolectric's GL thread never does: the surface's size and two frames, on that thread. */
+    /** What Robolectric's GL thread never does: the surface's size and two frames. */
     public static void firstFrames() throws InterruptedException {
         GameApp.mView.queueEvent(new Runnable() {
             @Override
@@ -104,10 +104,7 @@ public final class GameHost {
         assertTrue("GL thread", done.await(5, TimeUnit.SECONDS));
     }
 
-    /**
-     * From now on keeps the calls that the engine stand-in prints ("engine: name(arguments)"),
-     * without the prefix; engine() lists them.
-     */
+    /** From now on engine() lists the calls that the engine stand-in prints, without "engine: ". */
     public static void recordEngine() {
         ENGINE.clear();
         if (!(System.out instanceof EngineTee)) {
