@@ -187,6 +187,7 @@ public class UpdateEngineActivity extends Activity {
 		Utils.saveConfig(statusPath(), status);
 		mInfo.setText(text("strinfo_download_finish_tip"));
 		mPercent.setText("100%");
+		sActive = null;
 		setResult(RESULT_UPDATED);
 		finish();
 	}
