@@ -39,6 +39,7 @@ public final class GameServers {
         AnalyticsCollector.register(server);
         PayServer.register(server);
         AccountServer.register(server);
+        UpdateServer.register(server);
         server.start();
     }
 
