@@ -130,6 +130,16 @@ public final class GameHost {
         }
     }
 
+    /** Runs the main looper until the engine stand-in printed call (at most 5 seconds). */
+    public static void awaitEngine(final String call) throws Exception {
+        awaitTrue(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ENGINE.contains(call);
+            }
+        });
+    }
+
     /** Runs the main looper until the condition holds (at most 5 seconds). */
     public static void awaitTrue(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
