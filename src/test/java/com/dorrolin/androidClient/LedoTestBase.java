@@ -102,6 +102,12 @@ public abstract class LedoTestBase {
         return screen.get();
     }
 
+    /** The device turned while the SDK screen shows: the screen after it. */
+    protected MainActivity turn() {
+        RuntimeEnvironment.setQualifiers("+land");
+        return screen.configurationChange().get();
+    }
+
     /** The activity of type that starter started last. */
     protected static <T extends Activity> T next(Activity starter, Class<T> type) {
         Intent intent = shadowOf(starter).getNextStartedActivity();

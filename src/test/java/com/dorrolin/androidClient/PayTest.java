@@ -28,6 +28,9 @@ import static com.dorrolin.clashfordawn.googleplay.activity.LedoGooglePlayPay.PA
 import static com.dorrolin.clashfordawn.googleplay.activity.LedoGooglePlayPay.PAY_UNPAID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,15 @@ public class PayTest extends LedoTestBase {
         assertEquals(PAY_UNPAID, buy("order-2", Activity.RESULT_OK, false));
         assertEquals(PAY_REFUSED, buy("order-2", Activity.RESULT_OK, true));
         assertTrue(AccountServer.paidOrders.isEmpty());
+    }
+
+    @Test
+    public void aTurnKeepsTheSdkScreenWithoutPayingAgain() throws Exception {
+        core().pay(game, "order-9", "gem_1", "Gems", recorder);
+        MainActivity sdk = sdk();
+        assertNotNull(shadowOf(sdk).getNextStartedActivity());
+        assertSame(sdk, turn());
+        assertNull(shadowOf(sdk).getNextStartedActivity());
     }
 
     /** The SMS pay dialog with the number typed and "Get code" tapped. */

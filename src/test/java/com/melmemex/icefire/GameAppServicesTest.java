@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -204,11 +205,19 @@ public class GameAppServicesTest {
         // no qiniu server is reachable here, and this token is none of its own
         qiniumanager.UploadFile(voice.getPath(), "1234_voice", "not-a-token");
 
-        String files = "http://localhost:18080/update/files/";
-        String folder = game.getCacheDir() + "/voice";
-        qiniumanager.DownloadFile(files + "artres/system.ini", folder, "1234_hello", 5000);
-        qiniumanager.DownloadFile(files + "artres/system.ini", folder, "hello", 5000);
-        qiniumanager.DownloadFile(files + "voice/none", folder, "55_none", 5000);
+        final String files = "http://localhost:18080/update/files/";
+        final String folder = game.getCacheDir() + "/voice";
+        // the engine asks on its GL thread, which has no Looper
+        GameApp.mView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                qiniumanager.DownloadFile(files + "artres/system.ini", folder, "1234_hello", 5000);
+                qiniumanager.DownloadFile(files + "artres/system.ini", folder, "hello", 5000);
+                qiniumanager.DownloadFile(files + "voice/none", folder, "55_none", 5000);
+                // writing to /dev/full fails as a full disk does
+                qiniumanager.DownloadFile(files + "artres/system.ini", "/dev", "full", 5000);
+            }
+        });
         GameHost.awaitEngine("OnQiniuUploadResult(\"1234_voice\", false)");
         GameHost.awaitEngine("OnQiniuDownloadSuccess(\"1234_hello\", 1234)");
         GameHost.awaitEngine("OnQiniuDownloadSuccess(\"hello\", 0)");
@@ -217,9 +226,11 @@ public class GameAppServicesTest {
         GameHost.awaitTrue(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return GameHost.engine().toString().contains("OnQiniuDownloadFail(\"55_none\", ");
+                String engine = GameHost.engine().toString();
+                return engine.contains("OnQiniuDownloadFail(\"55_none\", ") && engine.contains("OnQiniuDownloadFail(\"full\", ");
             }
         });
-        assertEquals(4, GameHost.engine().size());
+        assertEquals(5, GameHost.engine().size());
+        assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
     }
 }

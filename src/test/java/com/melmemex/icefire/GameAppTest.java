@@ -53,4 +53,12 @@ public class GameAppTest {
         assertEquals(View.GONE, GameApp.m_launchLayout.getVisibility());
         assertTrue(new File(LordRender.getStoragePath(), "open").exists());
     }
+
+    @Test
+    public void aTurnOfTheDeviceKeepsTheRunningGame() throws Exception {
+        GameApp game = GameHost.started();
+        RuntimeEnvironment.setQualifiers("+land");
+        assertSame(game, GameHost.game.configurationChange().get());
+        GameHost.flushGLThread();
+    }
 }

@@ -8,6 +8,7 @@ import com.cyvabex.dungeonchampions.MyGame;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.PrintStream;
@@ -44,11 +45,15 @@ public final class GameHost {
         return GameApp.getApp();
     }
 
+    /** The controller of the MyGame that launch() started last. */
+    public static ActivityController<MyGame> game;
+
     /** MyGame from the launcher intent, as in a new process. */
     public static MyGame launch() throws Exception {
         GameServers.start();
         GameApp.m_isStart = true;
-        return Robolectric.buildActivity(MyGame.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        game = Robolectric.buildActivity(MyGame.class, new Intent(Intent.ACTION_MAIN)).setup();
+        return game.get();
     }
 
     /** Runs the main looper until the activity starts one for a result. */

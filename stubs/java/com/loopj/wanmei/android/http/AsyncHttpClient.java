@@ -3,7 +3,7 @@
  * serves the fork): a small working client over HttpURLConnection. Each request runs on the thread
  * pool given with setThreadPool, with the headers added so far and the timeout (ms, default 10 s) for
  * connecting and for each read. Its handler's callbacks come on the Looper of the thread that made the
- * request, or on the worker when that thread has none. A status outside 2xx is a failure.
+ * request, or on the main thread when that thread has none. A status outside 2xx is a failure.
  */
 package com.loopj.wanmei.android.http;
 
@@ -55,7 +55,7 @@ public class AsyncHttpClient {
         final Map<String, String> requestHeaders = new LinkedHashMap<String, String>(headers);
         final int requestTimeout = timeout;
         Looper looper = Looper.myLooper();
-        responseHandler.poster = looper == null ? null : new Handler(looper);
+        responseHandler.poster = new Handler(looper == null ? Looper.getMainLooper() : looper);
         threadPool.execute(new Runnable() {
             @Override
             public void run() {

@@ -9,7 +9,7 @@ import android.os.Handler;
 import java.io.InputStream;
 
 abstract class AsyncHttpResponseHandler {
-    /** The requesting thread's Looper, or null: callbacks then run on the worker. */
+    /** On the requesting thread's Looper, or on the main one: where callbacks run. */
     Handler poster;
 
     /** On the worker: reads a 2xx answer's body and delivers its callbacks. */
@@ -19,10 +19,6 @@ abstract class AsyncHttpResponseHandler {
     abstract void failed(Throwable error);
 
     void deliver(Runnable callback) {
-        if (poster == null) {
-            callback.run();
-        } else {
-            poster.post(callback);
-        }
+        poster.post(callback);
     }
 }
