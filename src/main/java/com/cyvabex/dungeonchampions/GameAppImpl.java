@@ -411,6 +411,9 @@ public abstract class GameAppImpl extends GameApp implements GoogleApiClient.Con
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// A launch that GameApp.onCreate finished at once bound and connected nothing of its own.
+		if (mobileAppTracker == null)
+			return;
 
 		// The service is unbound only if it is currently connected.
 		if (m_billingService != null)

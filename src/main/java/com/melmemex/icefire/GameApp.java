@@ -490,15 +490,20 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
     
     @Override
     protected void onDestroy() {
+    	// A launch that onCreate finished at once set nothing up: the running game stays.
+    	if (wakeLock == null) {
+    		super.onDestroy();
+    		return;
+    	}
     	TalveDex.RemoveAnalyzerSDKInstance();
     	FlurryManager.LogEvent("EVENT_GAMEAPP_ONDESTROY", true);
     	wakeLock.release();
 		JniProxy.logoutPlatform();
-    	getApp().finish();
-    	System.exit(0);
         super.onDestroy();
         Log.i(TAG, "onDestroy called");
         FlurryManager.EndSession(this);
+    	getApp().finish();
+    	System.exit(0);
     }
     
     @Override

@@ -1,22 +1,28 @@
 package com.melmemex.icefire;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvabex.dungeonchampions.MyGame;
+import com.nanigans.android.sdk.NanigansEventManager;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +58,18 @@ public class GameAppTest {
         GameHost.firstFrames();
         assertEquals(View.GONE, GameApp.m_launchLayout.getVisibility());
         assertTrue(new File(LordRender.getStoragePath(), "open").exists());
+    }
+
+    @Test
+    public void aLaunchBroughtToFrontEndsItselfAndKeepsTheRunningGame() throws Exception {
+        GameApp game = GameHost.started();
+        ActivityController<MyGame> again = Robolectric.buildActivity(MyGame.class,
+                new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+        assertTrue(again.get().isFinishing());
+        again.destroy();
+        assertFalse(NanigansEventManager.getInstance().destroyed);
+        ReflectionHelpers.setStaticField(GameApp.class, "m_gameApp", game);
+        GameHost.flushGLThread();
     }
 
     @Test
