@@ -741,7 +741,7 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
     		case KeyEvent.KEYCODE_BUTTON_L1:
     		case KeyEvent.KEYCODE_BUTTON_R1:
     			handled = true;
-    		    mView.queueEvent(new Runnable() {
+    		    if (mView != null) mView.queueEvent(new Runnable() {
     	            public void run() {
     	                mView.mlordrender.handleKeyDown(keyCode);
     	            }
@@ -785,7 +785,7 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
     		case KeyEvent.KEYCODE_BUTTON_L1:
     		case KeyEvent.KEYCODE_BUTTON_R1:
     			handled = true;
-    		    mView.queueEvent(new Runnable() {
+    		    if (mView != null) mView.queueEvent(new Runnable() {
     	            public void run() {
     	                mView.mlordrender.handleKeyup(keyCode);
     	            }
@@ -807,7 +807,7 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
         final float LTRIGGER = event.getAxisValue(MotionEvent.AXIS_LTRIGGER);
         final float RTRIGGER = event.getAxisValue(MotionEvent.AXIS_RTRIGGER);
 
-        mView.queueEvent(new Runnable() {
+        if (mView != null) mView.queueEvent(new Runnable() {
 	            public void run() {
 	                mView.mlordrender.handleMotionController(LS_X, LS_Y, RS_X, RS_Y, LTRIGGER, RTRIGGER );
 	            }
@@ -1005,12 +1005,13 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
     }
     
     /**
-     * There are three cases. While the launch layout is showing, the whole process exits. While a
-     * native window is open, BACK goes to the renderer. Otherwise the native exit dialog is shown,
-     * plus the platform exit screen when usePlatformExit is set.
+     * There are three cases. Until initializeGame has made the launch layout, and while it is
+     * showing, the whole process exits. While a native window is open, BACK goes to the renderer.
+     * Otherwise the native exit dialog is shown, plus the platform exit screen when usePlatformExit
+     * is set.
      */
     public void onBackPressed(){
-    	if ( m_launchLayout != null && m_launchLayout.isShown() ) {
+    	if ( m_launchLayout == null || m_launchLayout.isShown() ) {
     		getApp().finish();
         	System.exit(0);
     	} else if (!GameJNILib.isWindowNameEmpty()) {

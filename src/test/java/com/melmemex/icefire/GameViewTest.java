@@ -3,11 +3,14 @@ package com.melmemex.icefire;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.tortatix.mini.updateengine.UpdateEngineActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.Permission;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +33,47 @@ public class GameViewTest {
             coords[i].y = idXY[3 * i + 2];
         }
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Whether the action ends the process: System.exit is trapped. */
+    private static boolean exits(Runnable action) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void beforeTheGameViewKeysAndAxesAreTakenAndBackLeaves() throws Exception {
+        GameApp.mView = null; // as in a new process, before the update screen's result
+        GameApp.m_launchLayout = null;
+        UpdateEngineActivity.HasCopiedSo = false;
+        final GameApp game = GameHost.launch();
+        assertTrue(game.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+        assertTrue(game.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP)));
+        assertTrue(game.onGenericMotionEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 0)));
+        assertTrue(exits(new Runnable() {
+            @Override
+            public void run() {
+                game.onBackPressed();
+            }
+        }));
+        GameHost.update(game, GameHost.awaitStarted(game));
+        GameHost.firstFrames();
     }
 
     @Test
