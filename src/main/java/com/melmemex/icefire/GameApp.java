@@ -853,7 +853,7 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
 				if (info != null && info.isConnected()) {
 					if (info.getTypeName().equals("WIFI")) { 
 						strNetworkType = "WIFI";
-					} else if (info.getTypeName().equals("EDGE")) { 
+					} else if ("EDGE".equals(info.getSubtypeName())) { 
 						strNetworkType = "EDGE";
 					} else { 
 						strNetworkType = "OTHERS";

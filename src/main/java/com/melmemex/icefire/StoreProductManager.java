@@ -174,10 +174,12 @@ public class StoreProductManager {
                     if ( productId.equals( product_id ) )
                     {
                         // Text before the first digit is the symbol, for example "$1.99" gives
-                        // "$". A price that starts with a digit gives "" or throws, and either way
+                        // "$". A price that starts with a digit takes the text after its last
+                        // digit, for example "4,99 €" gives "€"; one of digits alone throws, and
                         // "" is returned.
-                        String[] splitStr = productDataJsonObject.getString("price").split("\\d");
-                        currency_symbol = splitStr[0];
+                        String price = productDataJsonObject.getString("price");
+                        String[] splitStr = price.split("\\d");
+                        currency_symbol = splitStr[0].isEmpty() ? price.replaceAll("^.*\\d\\p{Z}*", "") : splitStr[0];
                         break;
                     }                   
                 }

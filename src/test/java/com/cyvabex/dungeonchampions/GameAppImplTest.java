@@ -71,7 +71,7 @@ public class GameAppImplTest {
         assertEquals(list("4,99 €", "$0.99"), StoreProductManager.getProductPrice());
         assertEquals(Arrays.asList(4.99f, 0.99f), StoreProductManager.getProductPriceNum());
         assertEquals("$", StoreProductManager.getProductCurrencySymbol("gem_1"));
-        assertEquals("", StoreProductManager.getProductCurrencySymbol("gem_2"));
+        assertEquals("€", StoreProductManager.getProductCurrencySymbol("gem_2"));
         assertEquals("EUR", StoreProductManager.getProductCurrencyCode("gem_2"));
         assertEquals("", StoreProductManager.getProductCurrencyCode("gem_x"));
         StoreProductManager.getProductCurrencyAndPrice("gem_1");
