@@ -28,9 +28,12 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The resource is looked up by name through LedoCore.gameActivity, which must be non-null
-        // here.
-        url = LedoCore.gameActivity.getResources().getString(LedoCore.gameActivity.getResources().getIdentifier("GCM_push_click", "string", LedoCore.gameActivity.getPackageName()));
+        // The tap carries its message's ids, which outlive a killed process.
+        click_id = intent.getStringExtra("click_id");
+        invokeUrl = intent.getStringExtra("invokeUrl");
+        // After the process was killed the game has not started again: then it is MyGame.
+        Class<?> game = LedoCore.gameActivity != null ? LedoCore.gameActivity.getClass() : MyGame.class;
+        url = context.getResources().getString(context.getResources().getIdentifier("GCM_push_click", "string", context.getPackageName()));
         JSONObject data = new JSONObject();
         try {
             data.put("click_id", click_id);
@@ -51,7 +54,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
         // Fire-and-forget: the listener ignores the response and any interruption.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
         if(invokeUrl!=null&&!"".equals(invokeUrl)){
-            Intent intent1 = new Intent(context,LedoCore.gameActivity.getClass());
+            Intent intent1 = new Intent(context,game);
 
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -62,7 +65,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
             Intent[] intents = {intent1,intent2};
             context.startActivities(intents);
         }else{
-            Intent intent1 = new Intent(context,LedoCore.gameActivity.getClass());
+            Intent intent1 = new Intent(context,game);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent1);
         }

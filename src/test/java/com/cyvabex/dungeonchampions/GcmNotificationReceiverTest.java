@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.LedoTestBase;
 import com.dorrolin.androidClient.gcm.push.GcmPushHelper;
 
@@ -24,12 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job G15: a push message arrives, its notification is tapped. */
 public class GcmNotificationReceiverTest extends LedoTestBase {
 
-    /** The last activity that the tap on the message's notification started. */
-    private Intent tap(Intent message) throws Exception {
+    /** The last activity that the tap on the message's notification started; killed: in a new process. */
+    private Intent tap(Intent message, boolean killed) throws Exception {
         app.sendBroadcast(message.setAction(GcmPushHelper.ACTION_RECEIVE));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        if (killed) {
+            LedoCore.gameActivity = null;
+            GcmNotificationReceiver.click_id = GcmNotificationReceiver.invokeUrl = "";
+        }
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
@@ -39,7 +44,7 @@ public class GcmNotificationReceiverTest extends LedoTestBase {
     public void tapPostsTheClickAndBringsTheGameWithTheMessagesPage() throws Exception {
         core().openGcmPush("sender-1", game, "ic_launcher");
         String page = "http://localhost:18080/ledo/bbs";
-        Intent pageIntent = tap(new Intent().putExtra("click_id", "c-1").putExtra("invokeUrl", page).putExtra("title", "News"));
+        Intent pageIntent = tap(new Intent().putExtra("click_id", "c-1").putExtra("invokeUrl", page).putExtra("title", "News"), false);
         assertEquals(game.getClass().getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         GcmUrlPage urlPage = Robolectric.buildActivity(GcmUrlPage.class, pageIntent).setup().get();
         WebView web = (WebView) ((android.view.ViewGroup) urlPage.findViewById(android.R.id.content)).getChildAt(0);
@@ -51,7 +56,15 @@ public class GcmNotificationReceiverTest extends LedoTestBase {
             }
         });
 
-        assertEquals(game.getClass().getName(), tap(new Intent().putExtra("click_id", "c-2")).getComponent().getClassName());
+        assertEquals(game.getClass().getName(), tap(new Intent().putExtra("click_id", "c-2"), false).getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        assertEquals(MyGame.class.getName(), tap(new Intent().putExtra("click_id", "c-3"), true).getComponent().getClassName());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountServer.pushClicks.contains("c-3");
+            }
+        });
     }
 }

@@ -84,11 +84,11 @@ public class GcmPushHelper {
         });
     }
 
-    /** A message: its "click_id" and "invokeUrl" are kept for the tap; "title" and "message" are shown. */
+    /** A message: its "click_id" and "invokeUrl" go with the tap; "title" and "message" are shown. */
     private void OnMessage(Intent message) {
-        GcmNotificationReceiver.click_id = Extra(message, "click_id");
-        GcmNotificationReceiver.invokeUrl = Extra(message, "invokeUrl");
-        PendingIntent tap = PendingIntent.getBroadcast(mContext, 0, new Intent(mContext, GcmNotificationReceiver.class),
+        Intent receiver = new Intent(mContext, GcmNotificationReceiver.class)
+                .putExtra("click_id", Extra(message, "click_id")).putExtra("invokeUrl", Extra(message, "invokeUrl"));
+        PendingIntent tap = PendingIntent.getBroadcast(mContext, 0, receiver,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
