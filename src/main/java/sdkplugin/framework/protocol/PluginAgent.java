@@ -73,11 +73,11 @@ public final class PluginAgent extends FendeBexAgent {
 	@Override
 	public void setLanguage(HashMap<String, String> info){
 		String language = "";
-		if(info!=null){
+		if(info!=null && info.get("language")!=null){
 			  language = info.get("language");
 		}
 		// Maps "zh" to "zh-Hant" and "cn" to "zh-Hans". Other codes pass unchanged, and a null
-		// info map sends "".
+		// info map or one without a language sends "".
 		if(language.equals("zh")){
 			language="zh-Hant";
 		}else if(language.equals("cn")){

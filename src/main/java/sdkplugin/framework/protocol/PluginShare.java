@@ -67,9 +67,10 @@ public final class PluginShare extends FendeBexShare {
 				public void onInviteResult(Bundle bundle) {
 					HashMap<String, String> extraInfo = new HashMap<String, String>();
 					extraInfo.put("shareType", "Facebook");
-					// Success is reported whatever the bundle holds. _listenerShareResult must be
-					// set before the callback arrives.
-					_listenerShareResult.onShareResult(ShareResultCode.kShareSuccess, "", extraInfo);
+					// Only a sent invite is reported. _listenerShareResult must be set before the
+					// callback arrives.
+					if (bundle.getBoolean("FbInvite"))
+						_listenerShareResult.onShareResult(ShareResultCode.kShareSuccess, "", extraInfo);
 					
 				}
 			});
@@ -82,7 +83,8 @@ public final class PluginShare extends FendeBexShare {
 				public void onMessengerResult(Bundle bundle) {
 					HashMap<String, String> extraInfo = new HashMap<String, String>();
 					extraInfo.put("shareType", "Messagenger");
-					_listenerShareResult.onShareResult(ShareResultCode.kShareSuccess, "", extraInfo);
+					if (bundle.getBoolean("FbMessenger"))
+						_listenerShareResult.onShareResult(ShareResultCode.kShareSuccess, "", extraInfo);
 				}
 			});
 		}

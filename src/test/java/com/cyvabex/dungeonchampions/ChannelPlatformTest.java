@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,11 +52,15 @@ public class ChannelPlatformTest {
         sdkAnswers(game, "bind", bind);
 
         JniProxy.socialShare("{\"type\":\"kShareTypeFacebookForLink\",\"title\":\"Join\",\"link\":\"http://localhost/join\"}");
-        sdkAnswers(game, "facebookSendMessenger", new Bundle());
+        Bundle shared = new Bundle();
+        shared.putBoolean("FbMessenger", true);
+        sdkAnswers(game, "facebookSendMessenger", shared);
 
         JniProxy.setLanguage("cn");
         GameHost.flushGLThread();
         assertEquals("zh-Hans", LedoCore.setLanguage);
+        GameAppImpl.m_platform.getSDKAgent().setLanguage(new HashMap<String, String>());
+        assertEquals("", LedoCore.setLanguage);
         assertTrue(GameHost.engine().toString(), GameHost.engine().containsAll(Arrays.asList(
                 "nativeOnLogined(0)", "nativeOnLogout()", "onBindResult(1, 3, \"u2\")", "shareResult()")));
         assertEquals(4, GameHost.engine().size());
