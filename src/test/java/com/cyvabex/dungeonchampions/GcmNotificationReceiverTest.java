@@ -40,6 +40,16 @@ public class GcmNotificationReceiverTest extends LedoTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Waits until the push server has the click. */
+    private void awaitClick(final String clickId) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountServer.pushClicks.contains(clickId);
+            }
+        });
+    }
+
     @Test
     public void tapPostsTheClickAndBringsTheGameWithTheMessagesPage() throws Exception {
         core().openGcmPush("sender-1", game, "ic_launcher");
@@ -49,22 +59,12 @@ public class GcmNotificationReceiverTest extends LedoTestBase {
         GcmUrlPage urlPage = Robolectric.buildActivity(GcmUrlPage.class, pageIntent).setup().get();
         WebView web = (WebView) ((android.view.ViewGroup) urlPage.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AccountServer.pushClicks.contains("c-1");
-            }
-        });
+        awaitClick("c-1");
 
         assertEquals(game.getClass().getName(), tap(new Intent().putExtra("click_id", "c-2"), false).getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         assertEquals(MyGame.class.getName(), tap(new Intent().putExtra("click_id", "c-3"), true).getComponent().getClassName());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AccountServer.pushClicks.contains("c-3");
-            }
-        });
+        awaitClick("c-3");
     }
 }
