@@ -28,7 +28,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.AnalyticsCollector.MESSAGES;
 
-/** Job T1: the test program's buttons, as its activities join them, and what reaches the collector. */
+/** The test program's buttons, as its activities join them, and what reaches the collector. */
 @RunWith(RobolectricTestRunner.class)
 public class TestProgramTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs G4 (store products), G5 (achievements) and G6 (analytics hooks), as the engine calls them. */
+/** Store products, achievements and analytics hooks, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppImplTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job G15: a push message arrives, its notification is tapped. */
+/** A push message arrives, its notification is tapped. */
 public class GcmNotificationReceiverTest extends LedoTestBase {
 
     /** The last activity that the tap on the message's notification started; killed: in a new process. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L1 (login, home page), L2 (logout) and L3 (bind), started as PluginUser calls LedoCore. */
+/** Login with its home page, logout and bind, started as PluginUser calls LedoCore. */
 public class AccountTest extends LedoTestBase {
     @Test
     public void silentLoginWithSavedTokenReturnsItAndRegistersPush() throws Exception {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L4 (Google Play, as PluginIAP pays) and L5 (LanreVan, as GameApp pays). */
+/** Google Play (as PluginIAP pays) and LanreVan (as GameApp pays). */
 public class PayTest extends LedoTestBase {
     private InAppBillingStore store;
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L6 (Facebook, as PluginShare calls), L7 (forum) and L8 (share, language, as PluginUser and PluginAgent call). */
+/** Facebook (as PluginShare calls), the forum, and share and language (as PluginUser and PluginAgent call). */
 public class ShareTest extends LedoTestBase {
 
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs G8 (LanreVan pays), G9 (web page), G10 (camera) and G12 (cloud voice files), as the engine calls them. */
+/** LanreVan pays, the web page, the camera and the cloud voice files, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppServicesTest {
 

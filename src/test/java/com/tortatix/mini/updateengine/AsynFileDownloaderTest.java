@@ -17,7 +17,7 @@ import standin.AnalyticsCollector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job G11: the engine's downloads, batch and by URL, and its JSON posts. */
+/** The engine's downloads, batch and by URL, and its JSON posts. */
 @RunWith(RobolectricTestRunner.class)
 public class AsynFileDownloaderTest {
     private static final String FILES = "http://localhost:18080/update/files/";
