@@ -25,12 +25,12 @@ public class MainActivity extends Activity {
     /**
      * 初始化按钮（参数为true）
      */
-    private Button gTestButton;
+    private Button gTestButtonIncludeCrash;
 
     /**
      * 初始化按钮（参数为false）
      */
-    private Button gTestButtonIncludeCrash;
+    private Button gTestButton;
 
     /**
      * 跳往第二个页面
@@ -61,16 +61,16 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fake_game_app);
-        gTestButton = (Button)findViewById(R.id.init_crash_button);
-        gTestButtonIncludeCrash = (Button)findViewById(R.id.init_button);
+        gTestButtonIncludeCrash = (Button)findViewById(R.id.init_crash_button);
+        gTestButton = (Button)findViewById(R.id.init_button);
         gSkipButton = (Button)findViewById(R.id.skip_button);//跳过，前往下一个测试页面
         gLoginButton = (Button)findViewById(R.id.login_button);//测试登陆功能
         gRecordButton1 = (Button)findViewById(R.id.record_button1);
         gRecordButton2 = (Button)findViewById(R.id.record_button2);
         gRecordButton3 = (Button)findViewById(R.id.record_button3);
         System.out.println("已经销毁");
-        gTestButtonIncludeCrash.setOnClickListener(new TestListener());
-        gTestButton.setOnClickListener(new TestIncludeCrashListener());
+        gTestButton.setOnClickListener(new TestListener());
+        gTestButtonIncludeCrash.setOnClickListener(new TestIncludeCrashListener());
         gSkipButton.setOnClickListener(new SkipListener());
         gLoginButton.setOnClickListener(new LoginListener());
         gRecordButton1.setOnClickListener(new RecordListener1());

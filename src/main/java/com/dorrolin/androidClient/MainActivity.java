@@ -80,11 +80,11 @@ public class MainActivity extends Activity
      * Keeps the first instance passed in and ignores later calls until RemoveInstance runs. The
      * argument must be a MainActivity or the cast fails.
      */
-    public static void CreateInstance(Activity intent) {
+    public static void CreateInstance(Activity activity) {
 
         if (mInstance == null) {
 
-            mInstance = (MainActivity) intent;
+            mInstance = (MainActivity) activity;
         }
     }
 

@@ -68,7 +68,7 @@ import org.apache.http.util.EncodingUtils;
  */
 public abstract  class GameApp extends Activity implements IcefireHelper.IcefireHelperListener
 {
-	public abstract void AuthenticateLocalPlayer(boolean silent);
+	public abstract void AuthenticateLocalPlayer(boolean bShow);
 	protected abstract Class<?> getUpdateResourceClass();
 	
 	/**
@@ -1175,13 +1175,13 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
 	}
 
 	public abstract String GetAppID();
-	public abstract void TrackUserEvent(String eventName, String eventValueKey, String eventValue, String category, String value, String success, String fail);
-	public abstract void TrackPurchaseEvent(String currencyCode, String productId, String productType, String transactionId, 
-			String level, String cost, String cardType);
+	public abstract void TrackUserEvent(String debugDetails, String eventName, String userId, String itemCount, String revenueInfo, String transactionId, String currency);
+	public abstract void TrackPurchaseEvent(String debugDetails, String eventName, String userId, String itemCount, String revenueInfo, String transactionId, 
+			String currency);
 	public abstract void SetUserId(String userId);
 	public abstract void LogCompletedTutorial();
 	public abstract void LogLevelUp(String level);
-	public abstract void LogPurchase(String fromCurrencyCode, String toCurrencyCode,int quantity);
+	public abstract void LogPurchase(String currency, String productId,int priceTimes);
 	public abstract void ReportAchievementPercent(String achievementCode, double percent);
 	public abstract void RequestStoreProductsInfo(ArrayList<String> listProductCodes);
 

@@ -110,7 +110,7 @@ public class GameJNILib {
     public static native void SetDownLoadMaintainUrl(String szUrl);
     
     public static native void OnQiniuDownloadSuccess(String key, int roleID );
-    public static native void OnQiniuDownloadFail(String key, int roleID );
+    public static native void OnQiniuDownloadFail(String key, int errorCode );
     public static native void OnQiniuUploadResult(String key, boolean bSuc );
     
     public static native void onOnlyDownloadAudio(int rate, String body);
@@ -121,7 +121,7 @@ public class GameJNILib {
     public static native void onFinishPlay(int rate, String body);
     public static native void onStopRecord(int rate);
     public static native void onStopPlay(int rate);
-    public static native void onBindResult(int rate, int iCode, String strError);
+    public static native void onBindResult(int bindResult, int userType, String userID);
     public static native void onRecognizeResult(int rate, String sResult, String sResultKey);
     
     public static native void onBatteryPowerChange(int iLevel);
