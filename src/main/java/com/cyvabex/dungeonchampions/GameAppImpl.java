@@ -478,9 +478,9 @@ public abstract class GameAppImpl extends GameApp implements GoogleApiClient.Con
 			m_intentInProcessing = false;
 			boolean bRetry = false;
 
-			// -1 is Activity.RESULT_OK. Clearing m_bShowLogin stops a further failure from
-			// reopening the sign-in UI. A cancel or any other code means no retry.
-			if (responseCode == -1)
+			// Clearing m_bShowLogin stops a further failure from reopening the sign-in UI. A
+			// cancel or any other code means no retry.
+			if (responseCode == RESULT_OK)
 			{
 				m_bShowLogin = false;
 				bRetry = true;

@@ -242,7 +242,7 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
 			crashHandler.init();
 			
 
-		    powerManager = (PowerManager) getSystemService(this.POWER_SERVICE);
+		    powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 			wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
 					"my tag");
 			// A full wake lock keeps the screen on at full brightness while the activity lives. It
@@ -301,7 +301,7 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
     	super.onActivityResult(requestCode, resultCode, data);
     	// Only this exact result code from the update activity moves on to initializeGame. Every
     	// other result leaves the game view and mHandler unset.
-    	if(resultCode==99999999){
+    	if(resultCode==UpdateEngineActivity.RESULT_UPDATED){
     		
     		Log.d("gameapp", "initialize game!");
 
@@ -533,7 +533,7 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
 	@Override
 	public void showEditTextDialog(final String pTitle, final String pContent, final int pInputMode, final int pInputFlag, final int pReturnType, final int pMaxLength) {
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = IcefireHandler.HANDLER_SHOW_EDITBOX_DIALOG;
 		msg.obj = new IcefireHandler.EditBoxMessage(pTitle, pContent, pInputMode, pInputFlag, pReturnType, pMaxLength);
 		mHandler.sendMessage(msg);
 	}
@@ -543,7 +543,7 @@ public abstract  class GameApp extends Activity implements IcefireHelper.Icefire
 	 */
 	public static void showEditTextDialog() {
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = IcefireHandler.HANDLER_SHOW_EDITBOX_DIALOG;
 		msg.obj = new IcefireHandler.EditBoxMessage("", "", 0, 0, 0, 0);
 		mHandler.sendMessage(msg);
 	}
