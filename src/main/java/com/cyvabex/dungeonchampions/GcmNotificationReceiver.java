@@ -52,7 +52,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
                     }
                 });
         // Fire-and-forget: the listener ignores the response and any interruption.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if(invokeUrl!=null&&!"".equals(invokeUrl)){
             Intent intent1 = new Intent(context,game);
 

@@ -129,7 +129,7 @@ public class MainActivity extends Activity
         window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // A dim of 0.8 darkens what is behind this window. FLAG_DIM_BEHIND on the line above is
         // what makes dimAmount apply at all.
-        lp.dimAmount = (float) 0.8f;
+        lp.dimAmount = 0.8f;
         getWindow().setAttributes(lp);
         setContentView(getResources()
                                .getIdentifier("ledo_activity_main", "layout", getPackageName()));
@@ -203,7 +203,7 @@ public class MainActivity extends Activity
             // lp is the same attributes object used for the dim step above, so it has to be set on
             // the window again for the zero dim to take effect. The forum page then shows without
             // darkening what is behind it.
-            lp.dimAmount = (float) 0.0f;
+            lp.dimAmount = 0.0f;
             getWindow().setAttributes(lp);
             HandleCommandFloatPage(savedInstanceState, command);
         }

@@ -59,11 +59,11 @@ public class PayVerifier {
         // Only status SUCCESS gives a toast and OK; any other status gives ERROR.
         if (ResponseParser.parse(response.getBody()).getInt("status") == ResultCode.SUCCESS) {
             PayUtils.showToast(activity, ErrorMessages.getText((byte) 17));
-            callback.onResult(callback.OK);
+            callback.onResult(Callback.OK);
             return;
         }
         PayUtils.showToast(activity, ErrorMessages.getText((byte) 14));
-        callback.onResult(callback.ERROR);
+        callback.onResult(Callback.ERROR);
         return;
     }
 
@@ -75,10 +75,10 @@ public class PayVerifier {
         // On success a toast is shown, while failure is silent; both paths pass msisdn back.
         if (ResponseParser.parse(response.getBody()).getInt("status") == ResultCode.SUCCESS) {
             PayUtils.showToast(activity, ErrorMessages.getText((byte) 60));
-            callback.onResultMessage(callback.OK, msisdn);
+            callback.onResultMessage(Callback.OK, msisdn);
             return;
         }
-        callback.onResultMessage(callback.ERROR, msisdn);
+        callback.onResultMessage(Callback.ERROR, msisdn);
         return;
     }
 
@@ -94,9 +94,7 @@ public class PayVerifier {
             params.put("productid", Client.getProductId());
             // The signature covers the fields above followed by Client.getEncrypt(); it is stored
             // as "encrypt" and then included in the encrypted text.
-            params.put("encrypt", Signer.sign(new StringBuilder(String
-                    .valueOf(Signer
-                            .buildParams(params))).append(Client.getEncrypt()).toString()));
+            params.put("encrypt", Signer.sign(Signer.buildParams(params) + Client.getEncrypt()));
             String encrypted = Signer.encrypt(Client.getEncrypt(), Signer.buildParams(params));
             // Only the URL-encoded ciphertext and productid are sent, with productid in clear
             // alongside it.
@@ -124,9 +122,7 @@ public class PayVerifier {
             params.put("code", code);
             params.put("countryCode", Client.CONTRY_CODE);
             params.put("productid", Client.getProductId());
-            params.put("encrypt", Signer.sign(new StringBuilder(String
-                    .valueOf(Signer
-                            .buildParams(params))).append(Client.getEncrypt()).toString()));
+            params.put("encrypt", Signer.sign(Signer.buildParams(params) + Client.getEncrypt()));
             String encrypted = Signer.encrypt(Client.getEncrypt(), Signer.buildParams(params));
             params.clear();
             params.put("enctext", URLEncoder.encode(encrypted, "UTF-8"));

@@ -76,7 +76,7 @@ class VerifyTask
             String okSignString = "operatorId=" + params.get("operatorId").toString() + "&" + "productid="
                     + params.get("productid").toString() + "&" + "t_id" + "=" + params.get("t_id");
 
-            params.put("encrypt", Hasher.hash(new StringBuilder(String.valueOf(okSignString)).append(Client.getEncrypt()).toString()));
+            params.put("encrypt", Hasher.hash(okSignString + Client.getEncrypt()));
 
             // Attempts: retryCount 4 or 5 is kept, 6 or below gives 3, and above 6 gives 6. For
             // example, 5 gives 5, 2 gives 3, 6 gives 3 and 9 gives 6.
@@ -139,9 +139,9 @@ class VerifyTask
         } catch (Exception e) {
             // A PayException keeps its own code and message; any other exception becomes ERROR
             // with the ErrorMessages text.
-            if ((e instanceof PayException)) {
+            if (e instanceof PayException) {
                 message.setCode(((PayException) e).getCode());
-                message.setDesc(((PayException) e).getMessage());
+                message.setDesc(e.getMessage());
             } else {
                 message.setCode(ResultCode.ERROR);
                 message.setDesc(ErrorMessages.getText((byte) 44));

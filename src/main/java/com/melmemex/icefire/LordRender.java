@@ -30,14 +30,14 @@ public class LordRender implements GLSurfaceView.Renderer {
             // input is dropped.
             bInitGameOver = GameJNILib.initGame(mContext.getAssets(), mWidth, mHeight);
             
-			Boolean isComplete = UpdateEngineActivity.GetStatus();
+			boolean isComplete = UpdateEngineActivity.GetStatus();
             if (isComplete) { 
             	UpdateEngineActivity.loadStatus();
                 GameApp.getApp().onGameLaunched();
                 mInited = true;
                 
             } else {
-            	Boolean isServerUrlDownLoad = UpdateEngineActivity.ServerUrlDownloadStatus();
+            	boolean isServerUrlDownLoad = UpdateEngineActivity.ServerUrlDownloadStatus();
                 if ( !isServerUrlDownLoad || isServerUrlDownLoad ) {
                     GameApp.getApp().onGameLaunched();
                     mInited = true;

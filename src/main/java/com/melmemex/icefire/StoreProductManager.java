@@ -143,7 +143,7 @@ public class StoreProductManager {
                     productDataJsonObject = new JSONObject(product);
                     item_price =  productDataJsonObject.getLong("price_amount_micros");
                     // Micros to units, for example 1990000 becomes 1.99.
-                    float priceNum = (float) ((float)item_price / 1000000.0f);
+                    float priceNum = item_price / 1000000.0f;
                     priceList.add(priceNum);
                 }
             } catch (Exception e) {
@@ -244,7 +244,7 @@ public class StoreProductManager {
                     	
                     	long item_price = 0;
                         item_price =  productDataJsonObject.getLong("price_amount_micros");
-                        priceNum = (float) ((float)item_price / 1000000.0f);
+                        priceNum = item_price / 1000000.0f;
                     }
                     
                 }

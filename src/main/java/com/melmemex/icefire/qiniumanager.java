@@ -96,9 +96,8 @@ public class qiniumanager {
              @Override  
             public void onFailure(Throwable error, final String key) {  
                
-                Class c = error.getClass(); 
                 // This is an exact class match, so subclasses of IOException never show the tip.
-                if ( IOException.class == c && error.toString().indexOf("No space left on device") != -1 )
+                if ( IOException.class == error.getClass() && error.toString().indexOf("No space left on device") != -1 )
                 {
                     String strTips;
                     try

@@ -154,10 +154,9 @@ public class AsynFileDownloader {
 		           @Override
 		        	   public void onFailure(Throwable error, String urlkey) {
 		        		  
-		        		    Class c = error.getClass();
 		        			// The exact class must match, so IOException subclasses are not
 		        			// treated as out-of-space. Detection relies on the message text.
-		        			if (IOException.class == c && error.toString().indexOf("No space left on device") != -1) {
+		        			if (IOException.class == error.getClass() && error.toString().indexOf("No space left on device") != -1) {
 		        				String strTips = "";
 		        				try {
 		        					strTips = GameApp.getApp().
@@ -219,8 +218,7 @@ public class AsynFileDownloader {
 
 					@Override
 					public void onFailure(Throwable error, String urlkey) {
-						Class c = error.getClass();	
-						if(IOException.class == c && error.toString().indexOf("No space left on device") != -1 ) {
+						if(IOException.class == error.getClass() && error.toString().indexOf("No space left on device") != -1 ) {
 							//自定义存储空间不足处理
 							if (UpdateEngineActivity.NotifyUrlDownloadNoSpace(urlkey)) {
 								return;
